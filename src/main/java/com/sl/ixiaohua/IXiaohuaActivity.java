@@ -278,9 +278,8 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 					}
 				});
 				popupWindow.showAsDropDown(v);
-				// Returning false also lets the normal item click run after a long press, which
-				// opens the item as well.
-				return false;
+				// The long press is consumed, so lifting the finger does not also open the item.
+				return true;
 			}
 		});
 
@@ -515,7 +514,7 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 		JSONObject jsono = new JSONObject();
 		try {
 			// currPage_hot is never reset, so a refresh asks the server again for the most
-			// recently loaded page.
+			// recently loaded page, which anlizyHomeData then replaces.
 			jsono.put("currPage", currPage_hot);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -788,10 +787,13 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 		txtv_kind.setText("分类");
 		txtv_localSave.setText("收藏");
 		isLoadingNext_hot = false;
-		// The hot adapter is never cleared, so each response appends to it; a refresh therefore
-		// adds the same page's rows again.
+		// Each response appends its page; a refresh asks again for the page last loaded, so that
+		// page's rows are dropped first and the reply takes their place.
 		if (xiaohuaHotAdapter == null) {
 			xiaohuaHotAdapter = new XiaohuaAdapter(this);
+		}
+		while (xiaohuaHotAdapter.getCount() > (currPage_hot - 1) * perPageNum_hot) {
+			xiaohuaHotAdapter.remove(xiaohuaHotAdapter.getCount() - 1);
 		}
 		try {
 			JSONObject json = new JSONObject(str);
