@@ -68,7 +68,7 @@ public class DetailTest extends AppTestCase {
 		XiaohuaDetailActivity detail = openFirstHotJoke();
 		click(detail, R.id.txtv_comment);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_comment).getVisibility());
-		final ListView comments = (ListView) detail.findViewById(R.id.listv_commentList);
+		ListView comments = (ListView) detail.findViewById(R.id.listv_commentList);
 		EditText input = (EditText) detail.findViewById(R.id.edit_inputComment);
 
 		input.setText("  ");
@@ -77,11 +77,7 @@ public class DetailTest extends AppTestCase {
 
 		input.setText("真好笑");
 		click(detail, R.id.btn_publish);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return comments.getAdapter() != null && comments.getAdapter().getCount() == 1;
-			}
-		});
+		waitForRows(comments, 1);
 		assertTrue(ShadowToast.showedToast("评论成功！"));
 		assertEquals("", input.getText().toString());
 		View row = comments.getAdapter().getView(0, null, comments);

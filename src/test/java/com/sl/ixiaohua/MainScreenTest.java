@@ -42,14 +42,6 @@ public class MainScreenTest extends AppTestCase {
 		return (ListView) activity.findViewById(R.id.listv_hotRecommend);
 	}
 
-	private static Callable<Boolean> rows(final ListView list, final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		};
-	}
-
 	@Test
 	public void startLogsInWithTheStoredIdAndAppliesTheLoginSettings() throws Exception {
 		server.settings.put("isShowLink", 0);
@@ -82,7 +74,7 @@ public class MainScreenTest extends AppTestCase {
 		idle();
 		assertEquals(6, hot.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(rows(hot, 11));
+		waitForRows(hot, 11);
 
 		click(activity, R.id.loadMoreButton);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -137,7 +129,7 @@ public class MainScreenTest extends AppTestCase {
 		Intent intent = nextStarted(activity);
 		XiaohuaKindActivity kind = Robolectric.buildActivity(XiaohuaKindActivity.class, intent).setup().get();
 		ListView list = (ListView) kind.findViewById(R.id.listv_kindList);
-		waitFor(rows(list, 6));
+		waitForRows(list, 6);
 		assertEquals("冷笑话", text(kind, R.id.txtv_title));
 		click(kind, R.id.loadMoreButton);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -172,7 +164,7 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(null, nextStarted(activity));
 		PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.txtv_del).performClick();
-		waitFor(rows(saved, 1));
+		waitForRows(saved, 1);
 		assertTrue(ShadowToast.showedToast("删除成功！"));
 
 		shadowOf(saved).performItemClick(0);

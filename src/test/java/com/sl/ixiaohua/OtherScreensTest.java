@@ -39,14 +39,8 @@ public class OtherScreensTest extends AppTestCase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static ListView filled(Activity activity, int id, final int rows) throws Exception {
-		final ListView list = (ListView) activity.findViewById(id);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-			}
-		});
-		return list;
+	private static ListView filled(Activity activity, int id, int rows) throws Exception {
+		return waitForRows((ListView) activity.findViewById(id), rows);
 	}
 
 	private static int clicksOf(final String action, final String key, final int index) throws Exception {
