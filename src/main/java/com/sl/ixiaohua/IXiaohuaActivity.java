@@ -328,6 +328,9 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 			Uri uri = Uri.parse(htxtv_info.getClickLink());
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+			// Without the stock browser the link opens in the browser the device has.
+			if (it.resolveActivityInfo(getPackageManager(), 0) == null)
+				it.setComponent(null);
 			startActivity(it);
 			break;
 		case R.id.imgv_mess:
@@ -650,6 +653,10 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 			anylizeKindData(MySharedPreferences.getString("KindData"));
 			break;
 		case ActionType_GetHot:
+			// A failed load-more gives its page back (the list still ends with the page before it), so
+			// the stored page replaces itself and the next tap asks for the failed page again.
+			if (currPage_hot > 1 && xiaohuaHotAdapter.getCount() <= (currPage_hot - 1) * perPageNum_hot)
+				currPage_hot--;
 			anlizyHomeData(MySharedPreferences.getString("HomeData"));
 			break;
 		case ActionType_GetMySave:
@@ -730,6 +737,9 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 								Uri uri = Uri.parse(adImgs.getClickLink());
 								Intent it = new Intent(Intent.ACTION_VIEW, uri);
 								it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+								// Without the stock browser the link opens in the browser the device has.
+								if (it.resolveActivityInfo(getPackageManager(), 0) == null)
+									it.setComponent(null);
 								startActivity(it);
 
 							}
@@ -1013,6 +1023,9 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 						Uri uri = Uri.parse(MySharedPreferences.getString("SoftUrl"));
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+						// Without the stock browser the link opens in the browser the device has.
+						if (it.resolveActivityInfo(getPackageManager(), 0) == null)
+							it.setComponent(null);
 						startActivity(it);
 						dialog.dismiss();
 						// The activity is finished after the browser is opened to the SoftUrl

@@ -120,13 +120,13 @@ public class RecommandActivity extends BaseActivity implements View.OnClickListe
 						listItemAdapter.notifyDataSetChanged();
 					}
 				}
-				// A JSONException skips these two lines, so the loading view stays up and the list
-				// stays hidden.
+				// A JSONException skips these two lines and fails the request instead.
 				closeProgress();
 				listv_recommand.setVisibility(View.VISIBLE);
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				onFail(ActionType_GetRecommand, "哎，您的网络不给力啊！");
 			}
 		}
 	}

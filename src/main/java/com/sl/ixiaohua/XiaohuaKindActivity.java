@@ -39,8 +39,8 @@ public class XiaohuaKindActivity extends BaseActivity implements
 	private int mTotalNum;// 数据总条数
 	private int visibleLastIndex; // 当前可见的最后一条的索引
 	/**
-	 * Set before each request and cleared when the list reply arrives, so the footer cannot queue
-	 * overlapping page loads.
+	 * Set before each request and cleared when the list reply or its failure arrives, so the footer
+	 * cannot queue overlapping page loads.
 	 */
 	private boolean isLoadingNext = false; // 判断是否正在加载，避免重复加载
 	private boolean isLoadOver = false; // 数据是否加载完毕
@@ -242,5 +242,10 @@ public class XiaohuaKindActivity extends BaseActivity implements
 	public void onFail(byte type, String error) {
 		this.closeProgress();
 		ToastInfoShort(error);
+		// Only the footer asks for pages after the first, so a failed one is asked for again by the
+		// next tap.
+		if (currPage > 1)
+			currPage--;
+		isLoadingNext = false;
 	}
 }

@@ -102,10 +102,12 @@ public class YoulianActivity extends BaseActivity implements View.OnClickListene
 									Uri uri = Uri.parse(item.getLink());
 									Intent it = new Intent(
 											Intent.ACTION_VIEW, uri);
-									// Naming the stock browser class means the link fails to open
-									// on devices without that package, where startActivity throws.
+									// The stock browser is asked for; without it the link opens in
+									// the browser the device has.
 									it.setClassName("com.android.browser",
 											"com.android.browser.BrowserActivity");
+									if (it.resolveActivityInfo(getPackageManager(), 0) == null)
+										it.setComponent(null);
 									startActivity(it);
 								}
 							});
@@ -114,6 +116,7 @@ public class YoulianActivity extends BaseActivity implements View.OnClickListene
 				listv_youlian.setVisibility(View.VISIBLE);				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFail(ActionType_GetYouLian, "哎，您的网络不给力啊！");
 			}
 
 		}

@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +24,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.XiaohuaServer;
@@ -31,6 +36,8 @@ import stubserver.XiaohuaServer;
 public abstract class AppTestCase {
 
 	protected XiaohuaServer server;
+	/** The main screen of the last launch(), to end it as the system does. */
+	protected ActivityController<IXiaohuaActivity> launched;
 
 	@Before
 	public void freshStart() throws Exception {
@@ -42,7 +49,8 @@ public abstract class AppTestCase {
 
 	/** Opens the main screen and waits for the login and the hot list. */
 	protected IXiaohuaActivity launch() throws Exception {
-		final IXiaohuaActivity activity = Robolectric.buildActivity(IXiaohuaActivity.class).setup().get();
+		launched = Robolectric.buildActivity(IXiaohuaActivity.class).setup();
+		final IXiaohuaActivity activity = launched.get();
 		final ListView hot = (ListView) activity.findViewById(R.id.listv_hotRecommend);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -77,6 +85,30 @@ public abstract class AppTestCase {
 				return ShadowToast.showedToast(text);
 			}
 		});
+	}
+
+	/** A device without the stock browser: another one opens http links, and a start that nothing answers throws. */
+	protected static void withoutTheStockBrowser() {
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
+		http.addCategory(Intent.CATEGORY_DEFAULT);
+		http.addDataScheme("http");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(browser);
+		packages.addIntentFilterForActivity(browser, http);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+	}
+
+	/** How many live threads are running the named class's code. */
+	protected static int threadsIn(String className) {
+		int threads = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals(className)) {
+					threads++;
+					break;
+				}
+		return threads;
 	}
 
 	protected static void idle() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -38,8 +39,31 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestCase {
 
+	private static final String TICKER = "com.sl.ixiaohua.control.ScaleScrollTextView$updateThread";
+	private static final String AD_MONITOR = "com.sl.ixiaohua.control.AutoHScrollImg$UpdateMonitor";
+
 	private static ListView hot(IXiaohuaActivity activity) {
 		return (ListView) activity.findViewById(R.id.listv_hotRecommend);
+	}
+
+	/** Taps a list's footer while the server is down, so that the next page fails. */
+	private static void loadMoreFails(Activity screen) throws Exception {
+		XiaohuaServer.stop();
+		try {
+			click(screen, R.id.loadMoreButton);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			waitForToast("哎，您的网络不给力啊！");
+		} finally {
+			XiaohuaServer.start();
+		}
+	}
+
+	private static void waitForThreads(final String className, final int threads) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return threadsIn(className) == threads;
+			}
+		});
 	}
 
 	@Test
@@ -68,6 +92,9 @@ public class MainScreenTest extends AppTestCase {
 				text(row, R.id.txtv_commentNum) + " " + text(row, R.id.txtv_saveNum) + " " + text(row, R.id.txtv_clickNum));
 		assertEquals(6, hot.getAdapter().getCount());
 		assertEquals("查看下5条数据", text(activity, R.id.loadMoreButton));
+		// a failed page leaves the stored page in its place, once, and the next tap asks for it again
+		loadMoreFails(activity);
+		assertEquals(6, hot.getAdapter().getCount());
 
 		click(activity, R.id.loadMoreButton);
 		assertEquals("正在加载下5条数据……", text(activity, R.id.loadMoreButton));
@@ -95,6 +122,7 @@ public class MainScreenTest extends AppTestCase {
 	public void infoLineShowsItsTextsInTurnAndOpensTheShownLink() throws Exception {
 		IXiaohuaActivity activity = launch();
 		assertEquals("新笑话每天更新，快来看看吧", text(activity, R.id.htxtv_info));
+		withoutTheStockBrowser();
 		click(activity, R.id.htxtv_info);
 		assertEquals("http://news.example/1", nextStarted(activity).getData().toString());
 
@@ -107,6 +135,19 @@ public class MainScreenTest extends AppTestCase {
 			}
 		});
 		assertEquals("http://b.example", info.getClickLink());
+
+		// the line keeps one ticking thread however often it is filled, and it ends with the screen
+		int tickers = threadsIn(TICKER);
+		final View refresh = activity.findViewById(R.id.imgv_refresh);
+		refresh.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return refresh.isEnabled();
+			}
+		});
+		assertEquals(tickers, threadsIn(TICKER));
+		launched.pause().stop().destroy();
+		waitForThreads(TICKER, tickers - 1);
 	}
 
 	@Test
@@ -131,6 +172,7 @@ public class MainScreenTest extends AppTestCase {
 		ListView list = (ListView) kind.findViewById(R.id.listv_kindList);
 		waitForRows(list, 6);
 		assertEquals("冷笑话", text(kind, R.id.txtv_title));
+		loadMoreFails(kind);
 		click(kind, R.id.loadMoreButton);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitForToast("数据全部加载完!");
@@ -198,8 +240,13 @@ public class MainScreenTest extends AppTestCase {
 		assertTrue(ads.getChildAt(0) instanceof AutoHScrollImg);
 		assertEquals(2, ((ViewGroup) ads.getChildAt(0)).getChildCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.txtv_hideAd).getVisibility());
+		withoutTheStockBrowser();
 		ads.getChildAt(0).performClick();
 		assertEquals("http://ads.example/1", nextStarted(activity).getData().toString());
+		// the ads' thread ends with the screen
+		int monitors = threadsIn(AD_MONITOR);
+		launched.pause().stop().destroy();
+		waitForThreads(AD_MONITOR, monitors - 1);
 	}
 
 	@Test
@@ -279,6 +326,7 @@ public class MainScreenTest extends AppTestCase {
 		IXiaohuaActivity activity = launch();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("尊敬的用户您好，软件版本已经更新，是否更新软件呢？", text(ask.getWindow().getDecorView(), R.id.message));
+		withoutTheStockBrowser();
 		ask.findViewById(R.id.positiveButton).performClick();
 		assertEquals("http://soft.example/ixiaohua", nextStarted(activity).getData().toString());
 		assertTrue(activity.isFinishing());

@@ -94,6 +94,7 @@ public class OtherScreensTest extends AppTestCase {
 		YoulianActivity links = open(YoulianActivity.class, R.id.txtv_menuitem_link);
 		ListView list = filled(links, R.id.listv_youlian, 2);
 		assertEquals("天天开心网", text(list.getAdapter().getView(0, null, list), R.id.txtv_title));
+		withoutTheStockBrowser();
 		shadowOf(list).performItemClick(0);
 		assertEquals("http://links.example/happy", nextStarted(links).getData().toString());
 		waitFor(new Callable<Boolean>() {
@@ -116,6 +117,7 @@ public class OtherScreensTest extends AppTestCase {
 			}
 		});
 
+		withoutTheStockBrowser();
 		row.findViewById(R.id.btn_downLoad).performClick();
 		assertEquals("http://recommend-host.example/notes", nextStarted(recommend).getData().toString());
 		waitFor(new Callable<Boolean>() {

@@ -83,10 +83,11 @@ public class RecommandAdapter extends BaseAdapter {
 				Uri uri = Uri.parse("http://recommend-host.example/"
 						+ mBean.getUrl());
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				// Names a fixed browser activity; startActivity fails if that component is not
-				// installed.
+				// Names the stock browser; without it the page opens in the browser the device has.
 				it.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
+				if (it.resolveActivityInfo(ac.getPackageManager(), 0) == null)
+					it.setComponent(null);
 				ac.startActivity(it);
 			}
 		});

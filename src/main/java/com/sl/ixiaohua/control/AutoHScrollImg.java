@@ -18,12 +18,13 @@ import java.util.LinkedList;
 public class AutoHScrollImg extends ViewFlipper {
 
 	/**
-	 * Holds the ad beans, and index points at the one currently shown; getClickLink and getCoin
-	 * read list.get(index).
+	 * Holds the ad beans, one child view each in the same order; index is the monitor thread's own
+	 * count of the shown one, and getClickLink and getCoin read the child that is displayed.
 	 */
 	private LinkedList<MyAdBean> list;
 	private int index;
 	private int total;  //总个数 
+	private Thread monitor; //监控线程，控件离开窗口时结束
     /**
      * Created on the thread that builds the view, so showNext runs on that thread even though the
      * monitor thread sends the message.
@@ -62,8 +63,7 @@ public class AutoHScrollImg extends ViewFlipper {
 	public void init_imgs(LinkedList<MyAdBean> list) 
 	{
 		this.list = list;
-		// An empty list gives total 0; the monitor then wraps index from 0 to 1, and getClickLink
-		// would read past the end.
+		// An empty list gives total 0, and index then stays at 0.
 		total = list.size();
 		this.removeAllViews();
 		
@@ -76,8 +76,15 @@ public class AutoHScrollImg extends ViewFlipper {
 	    
 	    //启动监控线程
 	    UpdateMonitor um = new UpdateMonitor();
-	    Thread monitor = new Thread(um);
+	    monitor = new Thread(um);
 	    monitor.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (monitor != null)
+			monitor.interrupt();
 	}
 	
 	/**
@@ -86,7 +93,7 @@ public class AutoHScrollImg extends ViewFlipper {
 	 */
 	public String getClickLink() 
 	{
-		return list.get(index).getAdImgLink();
+		return list.get(getDisplayedChild()).getAdImgLink();
 	}
 	
 	/**
@@ -95,7 +102,7 @@ public class AutoHScrollImg extends ViewFlipper {
 	 */
 	public int getCoin() 
 	{
-		return list.get(index).getHideSpendCoin();
+		return list.get(getDisplayedChild()).getHideSpendCoin();
 	}
 
 	/*
@@ -104,7 +111,7 @@ public class AutoHScrollImg extends ViewFlipper {
 	private void loop() 
 	{
 		// Wraps to 0 after the last item: with total 3, index goes 0, 1, 2, 0.
-		index += index < total - 1 ? 1 : -(total - 1);
+		index += index < total - 1 ? 1 : -index;
 	}
 	
 
@@ -130,11 +137,10 @@ public class AutoHScrollImg extends ViewFlipper {
 					else
 						Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return; // 控件已离开窗口
 				}
 				loop();
-				// index moves on before showNext runs, which keeps index equal to the visible
-				// child.
+				// index moves on here and the shown child when showNext runs on the view's thread.
 				message.sendEmptyMessage(0);
 			}
 		}

@@ -16,7 +16,7 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 {
 	private String img_url; //图片URL地址
 	/**
-	 * Type_Full (2) falls to the default branch in imageLoaded and draws nothing.
+	 * Type_Full (2) shows the whole image as the view's content, the others as its background.
 	 */
 	private byte type = 0; //2：完全显示；1：圆角显示；0：无圆角显示
 	public static final byte Type_Full = 2;
@@ -100,6 +100,10 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 			    	roundImg = ImageTools.toRoundCorner(ImageTools.DrawableToBitmap(d), 30);
 				    d1 = new BitmapDrawable(roundImg);
 			        setBackgroundDrawable( d1 );
+			        break;
+
+			    case 2: // Full
+			        setImageDrawable( d );
 			        break;
 			        
 			    default:

@@ -22,6 +22,7 @@ public class ScaleScrollTextView extends TextView {
     private int time = 1; //记录已经更新的次数 用来让ScrollTextView滚动显示
     private int index = 0; //txt_vscroll_strs数组的遍历索引
     private Animation animOut;
+    private Thread updater; //唯一的更新线程，控件离开窗口时结束
 
     Handler mHandler = new Handler();
     Runnable mUpdateResults = new Runnable() {
@@ -61,8 +62,18 @@ public class ScaleScrollTextView extends TextView {
 		txt_vscroll_strs = txts;
 		// An empty array throws here; index starts at 0.
 		setText(txt_vscroll_strs[index]);
-		// Each init starts another endless ticking thread.
-		new Thread(new updateThread()).start();
+		// The first init starts the ticking thread; later ones only change the texts.
+		if (updater == null) {
+			updater = new Thread(new updateThread());
+			updater.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (updater != null)
+			updater.interrupt();
 	}
 	
 	/**
@@ -110,7 +121,7 @@ public class ScaleScrollTextView extends TextView {
 				// long as the text array.
 				Thread.sleep(scrollTime == null ? 3000 : scrollTime[index]);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return; // 控件已离开窗口
 			}
 		     }
 		}

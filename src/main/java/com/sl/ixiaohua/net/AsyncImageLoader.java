@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,9 @@ import java.util.Map;
  * 
  */
 public class AsyncImageLoader {
-	public static Map<String, SoftReference<BitmapDrawable>> imageCache = new HashMap<String, SoftReference<BitmapDrawable>>();
+	// 下载线程写入、界面线程读取
+	public static Map<String, SoftReference<BitmapDrawable>> imageCache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<BitmapDrawable>>());
 	public static String ALBUM_PATH = Environment.getExternalStorageDirectory()
 			.getPath() + "/anyhappy/hahale";
 
@@ -96,7 +99,7 @@ public class AsyncImageLoader {
 						URL url = new URL(imageUrl);
 						conn = (HttpURLConnection) url.openConnection();
 						conn.setDoInput(true);
-						conn.setDoOutput(true);
+						conn.setDoOutput(false);
 						conn.setConnectTimeout(60000);
 						conn.setReadTimeout(60000);
 						conn.setRequestMethod("GET");
@@ -179,11 +182,13 @@ public class AsyncImageLoader {
 
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(ALBUM_PATH + "/" + fileName + ".png"));
-			
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
 
-			bos.flush();
-			bos.close();
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		}
 	}
 

@@ -119,6 +119,8 @@ public class HttpTask extends AsyncTask<Object, Integer, Object> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -147,7 +149,7 @@ public class HttpTask extends AsyncTask<Object, Integer, Object> {
 	}
 
 	public void cancel() {
-		onCancelled();
+		cancel(true);
 		requestCallback = null;
 	}
 
