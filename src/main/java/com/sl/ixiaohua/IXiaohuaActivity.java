@@ -300,7 +300,7 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 			if (!listv_hotRecommend.isShown())
 				return;
 			// Loads the next page only when one exists, none is in flight and the end has not been
-			// reached; isLoadingNext_hot is cleared again in anlizyHomeData.
+			// reached; isLoadingNext_hot is cleared again in analyzeHomeData.
 			if (currPage_hot < totalPage_hot && !isLoadingNext_hot && !isLoadOver_hot) {
 				isLoadingNext_hot = true;
 				loadMoreButton_hot.setText("正在加载下" + perPageNum_hot + "条数据……");
@@ -471,7 +471,7 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 					e.printStackTrace();
 				}
 				// Once the points have been spent, the ad flag is stored as false, and from then
-				// on anilyzLogoinData skips building the ad area.
+				// on analyzeLoginData skips building the ad area.
 				MySharedPreferences.putBoolean("isShowAd", false);
 				// The server is told of the spend only after the SDK reports success; errors from
 				// the SDK are ignored.
@@ -517,7 +517,7 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 		JSONObject jsono = new JSONObject();
 		try {
 			// currPage_hot is never reset, so a refresh asks the server again for the most
-			// recently loaded page, which anlizyHomeData then replaces.
+			// recently loaded page, which analyzeHomeData then replaces.
 			jsono.put("currPage", currPage_hot);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -581,7 +581,7 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 		case ActionType_Login:
 			// 存储本地缓存数据
 			MySharedPreferences.putString("LoginData", str);
-			anilyzLogoinData(str);
+			analyzeLoginData(str);
 			// 开始请求首页信息
 			requestHot();
 			break;
@@ -589,19 +589,19 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 			closeProgress();
 			// 存储本地缓存数据
 			MySharedPreferences.putString("KindData", str);
-			anylizeKindData(str);
+			analyzeKindData(str);
 			break;
 		case ActionType_GetHot:
 			closeProgress();
 			// 存储本地缓存数据
 			MySharedPreferences.putString("HomeData", str);
-			anlizyHomeData(str);
+			analyzeHomeData(str);
 			break;
 		case ActionType_GetMySave:
 			closeProgress();
 			// 存储本地缓存数据
 			MySharedPreferences.putString("MySave", str);
-			anilyzMySaveData(str);
+			analyzeMySaveData(str);
 			break;
 		case ActionType_DelMySave:
 			// The server echoes back the index sent by requestDelMySave, and that row is removed;
@@ -646,21 +646,21 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 		case ActionType_Login:
 			// If login fails, both the cached login data and the cached home page are used,
 			// because the hot request is sent only after a successful login.
-			anilyzLogoinData(MySharedPreferences.getString("LoginData"));
-			anlizyHomeData(MySharedPreferences.getString("HomeData"));
+			analyzeLoginData(MySharedPreferences.getString("LoginData"));
+			analyzeHomeData(MySharedPreferences.getString("HomeData"));
 			break;
 		case ActionType_GetKind:
-			anylizeKindData(MySharedPreferences.getString("KindData"));
+			analyzeKindData(MySharedPreferences.getString("KindData"));
 			break;
 		case ActionType_GetHot:
 			// A failed load-more gives its page back (the list still ends with the page before it), so
 			// the stored page replaces itself and the next tap asks for the failed page again.
 			if (currPage_hot > 1 && xiaohuaHotAdapter.getCount() <= (currPage_hot - 1) * perPageNum_hot)
 				currPage_hot--;
-			anlizyHomeData(MySharedPreferences.getString("HomeData"));
+			analyzeHomeData(MySharedPreferences.getString("HomeData"));
 			break;
 		case ActionType_GetMySave:
-			anilyzMySaveData(MySharedPreferences.getString("MySave"));
+			analyzeMySaveData(MySharedPreferences.getString("MySave"));
 			break;
 
 		}
@@ -671,7 +671,7 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 	 * 
 	 * @param str
 	 */
-	private void anilyzLogoinData(String str) {
+	private void analyzeLoginData(String str) {
 		try {
 			JSONObject jsono = new JSONObject(str);
 			UserID = jsono.getInt("userID");
@@ -790,7 +790,7 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 	 * 
 	 * @param str
 	 */
-	private void anlizyHomeData(String str) {
+	private void analyzeHomeData(String str) {
 		imgv_refresh.setEnabled(true);
 		imgv_refresh.setImageResource(R.drawable.btn_refresh);
 		txtv_hot.setText("<热门>");
@@ -892,7 +892,7 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 	 * 
 	 * @param str
 	 */
-	private void anilyzMySaveData(String str) {
+	private void analyzeMySaveData(String str) {
 		txtv_hot.setText("热门");
 		txtv_kind.setText("分类");
 		txtv_localSave.setText("<收藏>");
@@ -940,7 +940,7 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 	 * 
 	 * @param str
 	 */
-	private void anylizeKindData(String str) {
+	private void analyzeKindData(String str) {
 		txtv_hot.setText("热门");
 		txtv_kind.setText("<分类>");
 		txtv_localSave.setText("收藏");
