@@ -26,7 +26,7 @@ public class RecommandActivity extends BaseActivity implements View.OnClickListe
 	 * within this class.
 	 */
 	private static final byte ActionType_GetRecommand = 0;
-	private static final byte ActionType_UpdateClickCommand = 1;
+	private static final byte ActionType_UpdateClickRecommand = 1;
 	private ImageView imgv_back;
 	private ListView listv_recommand;
 	private HttpTask http;
@@ -74,7 +74,7 @@ public class RecommandActivity extends BaseActivity implements View.OnClickListe
 		// The click-count reply has no handler in onSuccess, so its success is ignored; a failure
 		// still reaches onFail and shows a toast.
 		http = new HttpTask("userAction!updateClickRecommand", jsono.toString(), this);
-		http.setRequest(ActionType_UpdateClickCommand);
+		http.setRequest(ActionType_UpdateClickRecommand);
 	}
 
 	/**
