@@ -131,7 +131,7 @@ public class XiaohuaDetailActivity extends BaseActivity implements View.OnClickL
 			getCommentList();
 			break;
 		case R.id.imgv_back:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.btn_publish:
@@ -290,8 +290,7 @@ public class XiaohuaDetailActivity extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 		}
 		http = new HttpTask("xiaohuaAction!getComment", jsonoGet.toString(), this);
-		// This literal is the same value as ActionType_GetComment; both must change together.
-		http.setRequest((byte) 0x00);
+		http.setRequest(ActionType_GetComment);
 	}
 
 	private void getDetail() {
@@ -309,10 +308,10 @@ public class XiaohuaDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back reports the same result, -1, as the back icon, so the calling screen sees both
-		// exits the same way.
+		// Back reports the same result, RESULT_OK, as the back icon, so the calling screen sees
+		// both exits the same way.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			return true;
 		}
