@@ -18,7 +18,7 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 	/**
 	 * Type_Full (2) shows the whole image as the view's content, the others as its background.
 	 */
-	private byte type = 0; //2：完全显示；1：圆角显示；0：无圆角显示
+	private byte type = Type_NoRound; //2：完全显示；1：圆角显示；0：无圆角显示
 	public static final byte Type_Full = 2;
 	public static final byte Type_Round = 1;
 	public static final byte Type_NoRound = 0;
@@ -91,18 +91,18 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 			switch( type ) {
 			    // Images go in as background, not as the image content, so they stretch to the
 			    // view size.
-			    case 0: // no Round
+			    case Type_NoRound:
 			        setBackgroundDrawable( d );
 			        break;
 			        
-			    case 1: // Round
+			    case Type_Round:
 			    	// Corner radius 30 for the rounded style.
 			    	roundImg = ImageTools.toRoundCorner(ImageTools.DrawableToBitmap(d), 30);
 				    d1 = new BitmapDrawable(roundImg);
 			        setBackgroundDrawable( d1 );
 			        break;
 
-			    case 2: // Full
+			    case Type_Full:
 			        setImageDrawable( d );
 			        break;
 			        
