@@ -192,7 +192,7 @@ public class XiaohuaKindActivity extends BaseActivity implements
 
 							@Override
 							public void onItemClick(AdapterView<?> adapter,
-									View arg1, int index, long arg3) {
+									View view, int index, long id) {
 								// The index may count header rows, but none are added, so it
 								// matches the adapter position.
 								XiaohuaBean bean = xiaohuaAdapter.getItem(index);

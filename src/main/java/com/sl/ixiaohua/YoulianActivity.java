@@ -95,7 +95,7 @@ public class YoulianActivity extends BaseActivity implements View.OnClickListene
 
 								@Override
 								public void onItemClick(AdapterView<?> adapter,
-										View arg1, int index, long arg3) {
+										View view, int index, long id) {
 
 									YoulianBean item = (YoulianBean) adapter.getItemAtPosition(index);
 									updateClickNum(item.getID());

@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import com.brariria.adsdk.model.AdItem;
 
 class LoadThread extends Thread {
-	LoadThread(AdLoader mAdLoader, ArrayList items, int i) {
+	LoadThread(AdLoader mAdLoader, ArrayList items, int count) {
 		super();
 		this.mAdLoader = mAdLoader;
 		this.items = items;
-		this.i = i;
+		this.count = count;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class LoadThread extends Thread {
 		mAdLoader.loadAdDrawable(item);
 		mAdLoader.dispatcher.dispatch(this.items);
 		// the first item is loaded before the list is handed on; the rest follow
-		for (int i = 1; i < this.i; i++) {
+		for (int i = 1; i < count; i++) {
 			item = (AdItem) this.items.get(i);
 			if (item != null)
 				mAdLoader.loadAdDrawable(item);
@@ -29,5 +29,5 @@ class LoadThread extends Thread {
 
 	final AdLoader mAdLoader;
 	final ArrayList items;
-	final int i;
+	final int count;
 }

@@ -46,9 +46,9 @@ public class ScaleScrollTextView extends TextView {
                 R.anim.scale_in_animation);
 	}
 
-   public ScaleScrollTextView(Context context, AttributeSet attr, int i)
+   public ScaleScrollTextView(Context context, AttributeSet attr, int defStyle)
 	{
-		super(context, attr, i);
+		super(context, attr, defStyle);
 		animOut = AnimationUtils.loadAnimation(context,
                 R.anim.scale_in_animation);
 	}
