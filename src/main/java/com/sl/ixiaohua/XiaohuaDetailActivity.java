@@ -208,7 +208,7 @@ public class XiaohuaDetailActivity extends BaseActivity implements View.OnClickL
 					bean.setUserName(item.getString("userName"));
 					bean.setSourceID(item.getInt("xiaohuaID"));
 					bean.setTime(item.getString("time"));
-					bean.setCommentI(item.getString("comment"));
+					bean.setComment(item.getString("comment"));
 					xiaohuaCommentAdapter.addItem(bean);
 				}
 			} catch (JSONException e) {

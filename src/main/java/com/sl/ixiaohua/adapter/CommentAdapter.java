@@ -70,7 +70,7 @@ public class CommentAdapter extends BaseAdapter {
 		CommentBean comment = values.get(pos);
 		viewHolder.txtv_userName.setText(comment.getUserName());
 		viewHolder.txtv_time.setText(comment.getTime());
-		viewHolder.txtv_comment.setText(comment.getCommentI());
+		viewHolder.txtv_comment.setText(comment.getComment());
 		return v;
 	}
 

@@ -9,7 +9,7 @@ public class CommentBean {
 	private String userName;
 	private int sourceID;// 所评论笑话的ID
 	private String time;
-	private String commentI;
+	private String comment;
 
 	public CommentBean(int userID) {
 		this.userID = userID;
@@ -35,11 +35,11 @@ public class CommentBean {
 		return time;
 	}
 
-	public void setCommentI(String commentI) {
-		this.commentI = commentI;
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 
-	public String getCommentI() {
-		return commentI;
+	public String getComment() {
+		return comment;
 	}
 }
