@@ -14,12 +14,9 @@ public class UserBean {
 	 * Both times are kept as strings; no format is checked here.
 	 */
 	private String lastLoginTime;// 上次签到时间
-	private String regsinTime;// 注册时间
+	private String registerTime;// 注册时间
 	private int chanelId;// ID渠道标记
-	/**
-	 * The setter is setSginNum but the getter is getSignNum; both use this one field.
-	 */
-	private int sginNum;// 签到次数
+	private int signNum;// 签到次数
 
 	public UserBean(int userId) {
 		this.userId = userId;
@@ -65,12 +62,12 @@ public class UserBean {
 		return lastLoginTime;
 	}
 
-	public void setRegsinTime(String regsinTime) {
-		this.regsinTime = regsinTime;
+	public void setRegisterTime(String registerTime) {
+		this.registerTime = registerTime;
 	}
 
-	public String getRegsinTime() {
-		return regsinTime;
+	public String getRegisterTime() {
+		return registerTime;
 	}
 
 	public void setChanelId(int chanelId) {
@@ -81,11 +78,11 @@ public class UserBean {
 		return chanelId;
 	}
 
-	public void setSginNum(int sginNum) {
-		this.sginNum = sginNum;
+	public void setSignNum(int signNum) {
+		this.signNum = signNum;
 	}
 
 	public int getSignNum() {
-		return sginNum;
+		return signNum;
 	}
 }
