@@ -29,7 +29,7 @@ public class AutoHScrollImg extends ViewFlipper {
      * Created on the thread that builds the view, so showNext runs on that thread even though the
      * monitor thread sends the message.
      */
-    private Handler message = new Handler(){
+    private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
                 showNext();
@@ -111,7 +111,7 @@ public class AutoHScrollImg extends ViewFlipper {
 	private void loop() 
 	{
 		// Wraps to 0 after the last item: with total 3, index goes 0, 1, 2, 0.
-		index += index < total - 1 ? 1 : -index;
+		index = index < total - 1 ? index + 1 : 0;
 	}
 	
 
@@ -141,7 +141,7 @@ public class AutoHScrollImg extends ViewFlipper {
 				}
 				loop();
 				// index moves on here and the shown child when showNext runs on the view's thread.
-				message.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ public class ScaleScrollTextView extends TextView {
     Runnable mUpdateResults = new Runnable() {
         public void run() {
             // Wraps to 0 rather than overflowing past Integer.MAX_VALUE.
-            time += time == Integer.MAX_VALUE ? -Integer.MAX_VALUE : 1;
+            time = time == Integer.MAX_VALUE ? 0 : time + 1;
             init_txt_vscroll();
         }
     };
@@ -92,7 +92,7 @@ public class ScaleScrollTextView extends TextView {
 		if(time % ShowIn == 0) //time为ShowIn的倍数时才切换到下一条文字
 		{
 			// Wraps to the first string after the last one.
-			index += index < txt_vscroll_strs.length - 1 ? 1 : -(txt_vscroll_strs.length - 1);
+			index = index < txt_vscroll_strs.length - 1 ? index + 1 : 0;
 			
 			setText(txt_vscroll_strs[index]);
 			startAnimation(animOut);

@@ -172,10 +172,10 @@ public class AsyncImageLoader {
 		if (bitmap != null && fileName != null
 				&& Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// 没有定义生成的文件夹，与存放文件的文件夹
-			File iamge_file = new File(ALBUM_PATH);
-			if (!iamge_file.exists()) {
-				iamge_file.mkdirs();
-				iamge_file.createNewFile();
+			File image_file = new File(ALBUM_PATH);
+			if (!image_file.exists()) {
+				image_file.mkdirs();
+				image_file.createNewFile();
 			}
 			File file = new File(ALBUM_PATH + "/" + fileName + ".png");
 			file.createNewFile();
