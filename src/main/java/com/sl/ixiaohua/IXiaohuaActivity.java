@@ -392,7 +392,6 @@ public class IXiaohuaActivity extends BaseActivity implements OnClickListener, R
 			break;
 		case R.id.txtv_menuitem_about:
 			layout_dropMenu.setVisibility(View.GONE);
-			layout_dropMenu.setVisibility(View.GONE);
 			OneBtnDialog.Builder customBuilder = new OneBtnDialog.Builder(this);
 			customBuilder.setTitle("关于i笑吧")
 					.setMessage(MySharedPreferences.getString("about"))

@@ -154,9 +154,6 @@ public class XiaohuaKindActivity extends BaseActivity implements
 				xiaohuaAdapter = new XiaohuaAdapter(this);
 			}
 			isLoadingNext = false;
-			if (xiaohuaAdapter == null) {
-				xiaohuaAdapter = new XiaohuaAdapter(this);
-			}
 
 			try {
 				JSONObject jsonObject = new JSONObject(str);

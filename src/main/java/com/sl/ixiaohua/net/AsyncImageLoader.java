@@ -117,7 +117,6 @@ public class AsyncImageLoader {
 
 							is.close();
 							out.close();
-							is.close();
 
 							byte[] data = out.toByteArray();
 							ByteArrayInputStream bais = new ByteArrayInputStream(
