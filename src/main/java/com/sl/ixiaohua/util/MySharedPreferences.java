@@ -1,5 +1,6 @@
 package com.sl.ixiaohua.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -13,10 +14,10 @@ public final class MySharedPreferences {
 
     /**
      * Created once at class load from BaseActivity.instance, so that instance must be set before
-     * any method here is first called. Mode 0 is private.
+     * any method here is first called.
      */
     public static SharedPreferences My_ShareData = BaseActivity.instance.getSharedPreferences(
-            "com_sl_anyhappy_xiaoba_data", 0);
+            "com_sl_anyhappy_xiaoba_data", Context.MODE_PRIVATE);
 
     public static void putInt(String key, int value) {
 
