@@ -86,7 +86,6 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 	{	
 		if(d != null)
 		{
-			BitmapDrawable d1;
 			Bitmap roundImg;
 			switch( type ) {
 			    // Images go in as background, not as the image content, so they stretch to the
@@ -98,8 +97,7 @@ public class ImageViewURL extends ImageView implements AsyncImageLoader.ImageCal
 			    case Type_Round:
 			    	// Corner radius 30 for the rounded style.
 			    	roundImg = ImageTools.toRoundCorner(ImageTools.DrawableToBitmap(d), 30);
-				    d1 = new BitmapDrawable(roundImg);
-			        setBackgroundDrawable( d1 );
+			        setBackgroundDrawable( new BitmapDrawable(roundImg) );
 			        break;
 
 			    case Type_Full:

@@ -192,9 +192,7 @@ public class AsyncImageLoader {
 	}
 
 	private Bitmap readFile(String fileName) {
-		Bitmap bitmap = null;
-		bitmap = BitmapFactory.decodeFile(ALBUM_PATH + "/" + fileName + ".png");
-		return bitmap;
+		return BitmapFactory.decodeFile(ALBUM_PATH + "/" + fileName + ".png");
 	}
 
 	/**
